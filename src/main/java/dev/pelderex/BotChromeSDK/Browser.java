@@ -19,6 +19,7 @@ public class Browser {
 	/* This method redirects page to an URL passed by parameter*/
 	public void redirectToLink(String link) throws AWTException, InterruptedException, UnsupportedFlavorException, IOException {
 		Robot r = new Robot();
+		r.setAutoDelay(100);
 		BackgroundMethods run = new BackgroundMethods();
 		JavascriptCodes c = new JavascriptCodes();
 		// F6 focuses the address bar, so the Ctrl+V that follows pastes the link there. This
@@ -31,6 +32,7 @@ public class Browser {
 		r.keyRelease(KeyEvent.VK_V);
 		r.keyRelease(KeyEvent.VK_CONTROL);
 		r.keyPress(KeyEvent.VK_ENTER);
+		r.keyRelease(KeyEvent.VK_ENTER);
 		// Blocks until the clipboard reads exactly "loaded".
 		c.waitTillPageLoad();
 	}
@@ -91,21 +93,18 @@ public class Browser {
 	public void saveAllPageAsFavorite() throws AWTException {
 		Robot r = new Robot();
 		r.keyPress(KeyEvent.VK_CONTROL);
-		r.keyPress(KeyEvent.VK_D);
-		// Shift is pressed while Ctrl and D are already held, so the browser receives
-		// Ctrl+Shift+D.
+		// Shift is held before D is pressed, so the browser receives Ctrl+Shift+D.
 		r.keyPress(KeyEvent.VK_SHIFT);
-		r.keyRelease(KeyEvent.VK_SHIFT);
+		r.keyPress(KeyEvent.VK_D);
 		r.keyRelease(KeyEvent.VK_D);
+		r.keyRelease(KeyEvent.VK_SHIFT);
 		r.keyRelease(KeyEvent.VK_CONTROL);
 	}
 	
 	/* This method opens the default web browser on www.google.com*/
 	public void openBrowser() throws IOException, URISyntaxException {
 		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-			// This URI has no scheme, which leaves its interpretation to the platform browser
-			// handler.
-			Desktop.getDesktop().browse(new URI("www.google.com"));
+			Desktop.getDesktop().browse(new URI("https://www.google.com"));
 		}
 	}
 	
