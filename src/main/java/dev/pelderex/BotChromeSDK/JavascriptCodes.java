@@ -174,8 +174,13 @@ public class JavascriptCodes {
 				" document.body.removeChild(el);"+
 				" }copyStringToClipboard("+code+");");
 		// The result is whatever text first replaces the placeholder and the package on the
-		// clipboard, including text copied by another program.
+		// clipboard, including text copied by another program. Code that throws, or gives an
+		// empty string, copies nothing, so the wait ends after 30 seconds with an IOException.
+		int waited = 0;
 		while(resultado.equals("cl") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+			if(++waited > 30) {
+				throw new IOException("No answer from the page in 30 seconds");
+			}
 			Thread.sleep(1000);
 			try {
 				resultado = (String) c.getData(DataFlavor.stringFlavor);
@@ -214,8 +219,10 @@ public class JavascriptCodes {
 	public String getElementAsString(String elementSelector) throws InterruptedException, UnsupportedFlavorException, IOException {	
 		String resultado = "cl";
 		Clipboard c = run.getSystemClipboard();
-		// Copying 'cl' first resets the clipboard, so the loop does not return stale text. Because
-		// of this, HTML that is exactly "cl" would never end the wait.
+		// Copying 'cl' first resets the clipboard, so the loop does not return stale text. The
+		// extension answers "cl" with "loaded", so neither is taken for the HTML: a missing or
+		// empty element, or HTML that is exactly one of them, ends the wait after 30 seconds with
+		// an IOException.
 		run.comunicationJS("var contentHtmlElement = document.querySelector("+jsLiteral(elementSelector)+").innerHTML;" + 
 		"function copyStringToClipboard (str) {" + 
 		// Create new element
@@ -233,7 +240,11 @@ public class JavascriptCodes {
 		// Remove temporary element
 		" document.body.removeChild(el);" + 
 		" }copyStringToClipboard('cl');copyStringToClipboard(contentHtmlElement);");
-		while(resultado.equals("cl") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+		int waited = 0;
+		while(resultado.equals("cl") || resultado.equals("loaded") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+			if(++waited > 30) {
+				throw new IOException("No answer from the page in 30 seconds");
+			}
 			Thread.sleep(1000);
 			try {
 				resultado = (String) c.getData(DataFlavor.stringFlavor);
@@ -422,7 +433,11 @@ public class JavascriptCodes {
 				// Remove temporary element
 				" document.body.removeChild(el);"+
 				" }copyStringToClipboard("+code+");",tabId);
+		int waited = 0;
 		while(resultado.equals("cl") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+			if(++waited > 30) {
+				throw new IOException("No answer from the page in 30 seconds");
+			}
 			Thread.sleep(1000);
 			try {
 				resultado = (String) c.getData(DataFlavor.stringFlavor);
@@ -477,7 +492,11 @@ public class JavascriptCodes {
 		// Remove temporary element
 		" document.body.removeChild(el);" + 
 		" }copyStringToClipboard('cl');copyStringToClipboard(contentHtmlElement);",tabId);
-		while(resultado.equals("cl") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+		int waited = 0;
+		while(resultado.equals("cl") || resultado.equals("loaded") || resultado.contains("<codeIntegrationJavaJsClipboard>")) {
+			if(++waited > 30) {
+				throw new IOException("No answer from the page in 30 seconds");
+			}
 			Thread.sleep(1000);
 			try {
 				resultado = (String) c.getData(DataFlavor.stringFlavor);

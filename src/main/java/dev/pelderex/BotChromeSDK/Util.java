@@ -14,13 +14,16 @@ public class Util {
 		run.setClipboardText(text);
 	}
 	public String getClipboardText() throws InterruptedException {
-		String resultado = "";
+		String resultado = null;
 		Clipboard c = run.getSystemClipboard();
-		try {
-			resultado = (String) c.getData(DataFlavor.stringFlavor);
-		}catch(Exception e) {
-			 // Retries by recursion on any read failure, with no delay and no limit.
-			 resultado = this.getClipboardText();
+		while(resultado == null) {
+			try {
+				resultado = (String) c.getData(DataFlavor.stringFlavor);
+			}catch(Exception e) {
+				 // Retries every 500 ms on any read failure, until the clipboard holds text.
+				 Thread.sleep(500);
+				 c = run.getSystemClipboard();
+			}
 		}
 		return resultado;		
 	}

@@ -62,7 +62,8 @@ public class BrowserTest {
 	@Test
 	public void redirectToLinkReachesTheLink() throws Exception {
 		browser.redirectToLink(TestPages.url("redirected"));
-		assertEquals(TestPages.url("redirected"), js.executeCodeWithResponse("location.href"));
+		// An Enter left held would repeat into the page
+		assertEquals(TestPages.url("redirected") + "|", js.executeCodeWithResponse("location.href + '|' + (document.body.dataset.keys || '')"));
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package dev.pelderex.BotChromeSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,6 +44,8 @@ public class JavascriptCodesTest {
 		js.executeCodeJS("window.runs = (window.runs || 0) + 1;");
 		js.executeCodeJS("window.runs = (window.runs || 0) + 1;");
 		assertEquals("2", js.executeCodeWithResponse("String(window.runs)"));
+		// Code that throws copies nothing
+		assertThrows(IOException.class, () -> js.executeCodeWithResponse("document.querySelector('#none').value"));
 	}
 
 	@Test
@@ -78,6 +83,8 @@ public class JavascriptCodesTest {
 	@Test
 	public void getElementAsStringGivesInnerHTML() throws Exception {
 		assertEquals("far <b>away</b>", js.getElementAsString("#far"));
+		assertThrows(IOException.class, () -> js.getElementAsString("#none"));
+		assertThrows(IOException.class, () -> js.getElementAsString("#empty"));
 	}
 
 	@Test
